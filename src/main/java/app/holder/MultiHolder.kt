@@ -1,0 +1,806 @@
+package app.holder
+
+import analytics.AnalyticsComponent
+import analytics.AnalyticsService
+import analytics.ConsentCategory
+import analytics.ConsentSource
+import analytics.LogStream
+import analytics.ResponseListener
+import analytics.UploadHandler
+import analytics.WorkQueue
+import android.app.Activity
+import android.content.ContentProviderClient
+import android.content.Context
+import android.content.SharedPreferences
+import android.database.Cursor
+import android.graphics.Rect
+import android.media.MediaCodec
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.RemoteException
+import android.os.SystemClock
+import android.util.Log
+import android.util.SparseArray
+import android.view.Surface
+import android.view.View
+import androidx.appcompat.widget.ActionMenuView
+import androidx.profileinstaller.ProfileInstallReceiver
+import binding.ActivityBinding
+import codec.BufferEnqueuer
+import com.google.android.gms.internal.measurement.I1_2
+import dash.SegmentIndex
+import datasource.SourceInputStream
+import decoder.SampleCrypto
+import dispatch.MessageDispatcher
+import files.AppDirs
+import flow.DataFlow
+import flow.FlowSink
+import flowimpl.CheckedSink
+import hosting.ActivityProvider
+import io.flutter.plugin.editing.e_2
+import io.flutter.plugin.editing.h_2
+import java.io.File
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.util.EnumMap
+import java.util.HashMap
+import kotlin.coroutines.coroutineContext
+import lifecycle.StopListener
+import media.MimeTypeUtil
+import media.ParseFailure
+import media.TrackFormat
+import mediautil.MediaUtil
+import mediautil.Preconditions
+import messaging.MessageHandler
+import messaging.Messenger
+import messaging.QueueOptions
+import messaging.ReplyCallback
+import messaging.ResultListener
+import multimap.MultimapBuilder
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserException
+import org.xmlpull.v1.XmlPullParserFactory
+import profile.ResultCallback
+import provider.ProviderQuery
+import recycler.BoundsCallback
+import recycler.ListLayout
+import recycler.ListLayoutParams
+import registry.Registry
+import renderer.Capabilities
+import rtsp.Headers
+import rtsp.SessionTiming
+import rtsp.StreamSource
+import storage.SizedStore
+import streaming.ManifestReader
+import streaming.StreamManifest
+import tables.CapacityTable
+import target.TargetRef
+import tasks.DispatchTask
+import textinput.EditState
+import textinput.InputConfig
+import upstream.StreamParser
+import video.CodecVideoRenderer
+import video.FrameListener
+import wrappers.WrapSource
+import wrappers.Wrappers
+
+/**
+ * One class backs many unrelated interfaces; kind records which constructor built it and delegate
+ * holds the matching object, so each method only works when delegate has the type that method
+ * casts to, and otherwise throws ClassCastException.
+ */
+class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, BoundsCallback, BufferEnqueuer, ActivityProvider, ResponseListener, DataFlow,
+    FrameListener, Messenger, StopListener {
+    var kind: Int
+    var delegate: Any? = null
+
+    /**
+     * Builds a default delegate chosen by kind; any kind not listed falls through to a
+     * CapacityTable of 5, and kind 22 leaves delegate null.
+     */
+    constructor(kind: Int) {
+        this.kind = kind
+        this.delegate = (when (kind) {
+            4 -> SizedStore(23)
+            25 -> Registry()
+            16 -> try {
+                XmlPullParserFactory.newInstance()
+            } catch (e: XmlPullParserException) {
+                // A missing parser factory is turned into an unchecked failure here, so
+                // construction with kind 16 either yields a usable factory or throws.
+                throw RuntimeException("Couldn't create XmlPullParserFactory instance", e)
+            }
+            10 -> MultimapBuilder(1)
+            3 -> SparseArray<Any>()
+            26 -> HashMap<Any, Any>()
+            18 -> EnumMap<ConsentCategory, ConsentSource>(ConsentCategory::class.java)
+            22 -> null
+            else -> CapacityTable(5)
+        })
+    }
+
+    /**
+     * Takes the delegate as given with no check that it matches kind; later casts decide whether
+     * it fits.
+     */
+    constructor(value: Any?, kind: Int) {
+        this.kind = kind
+        this.delegate = value
+    }
+
+    constructor(context: Context) {
+        kind = 8
+        val prefs =
+            context.getSharedPreferences(
+                "com.google.android.gms.appid",
+                Context.MODE_PRIVATE,
+            )
+        delegate = prefs
+        // The flag file lives in the no-backup dir; if it has to be created while the preferences
+        // already hold data, the app was restored from a backup and the stored state is cleared.
+        val noBackupDir: File = AppDirs.noBackupDir(context)
+        val flagFile = File(noBackupDir, "com.google.android.gms.appid-no-backup")
+        // Only the first construction after install or restore reaches the clear below; once the
+        // flag file exists this block is skipped.
+        if (!flagFile.exists()) {
+            try {
+                // createNewFile returns false if another caller created the file first, so only
+                // one caller clears the preferences.
+                if (flagFile.createNewFile()) {
+                    // Locked on this to match the synchronized clearPreferences.
+                    val empty = synchronized(this) {
+                        prefs.all.isEmpty()
+                    }
+                    if (!empty) {
+                        Log.i(
+                            "FirebaseMessaging",
+                            "App restored, clearing state",
+                        )
+                        clearPreferences()
+                    }
+                }
+            } catch (e: IOException) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
+                    Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.message)
+                }
+            }
+        }
+    }
+
+    constructor(source: WrapSource) {
+        kind = 12
+        this.delegate = Wrappers.wrap(source)
+    }
+
+    constructor(context: Context, uri: Uri) {
+        kind = 29
+        this.delegate = context.contentResolver.acquireUnstableContentProviderClient(uri)
+    }
+
+    /**
+     * Copies the given map into a fresh EnumMap, so later changes to the caller's map do not show
+     * up here.
+     */
+    constructor(map: EnumMap<ConsentCategory, ConsentSource>) {
+        kind = 18
+        val consentStatus = EnumMap<ConsentCategory, ConsentSource>(ConsentCategory::class.java)
+        delegate = consentStatus
+        consentStatus.putAll(map)
+    }
+
+    /**
+     * Builds on kind 10 so delegate is the MultimapBuilder that addHeader writes to; CSeq is the
+     * decimal text of url, and Session is added only when not null.
+     */
+    constructor(url: Int, userAgent: String, session: String?) : this(10) {
+        addHeader("User-Agent", userAgent)
+        addHeader("CSeq", url.toString())
+        if (session != null) {
+            addHeader("Session", session)
+        }
+    }
+
+    override fun getPositionUs(p0: Long, p1: Long): Long {
+        return 0L
+    }
+
+    override fun setListener(p0: ResultListener) {
+        (delegate as ActivityBinding).addListener(p0)
+    }
+
+    override fun getTopInset(p0: View): Int {
+        val p =
+            p0.layoutParams as ListLayoutParams
+        // The cast only checks that delegate is a ListLayout; its value is unused.
+        delegate as ListLayout
+        // Top edge including the decor inset and top margin, so the result can be smaller than the
+        // view's top.
+        return (p0.top - (p0.layoutParams as ListLayoutParams).decorInsets.top - p.topMargin)
+    }
+
+    override fun onStop() {
+    }
+
+    override fun load(p0: String, p1: MessageHandler, p2: WorkQueue) {
+        (delegate as MessageDispatcher).setHandler(p0, p1, p2)
+    }
+
+    override fun getDefaultPosition(p0: Long, p1: Long): Long {
+        // Returns Long.MIN_VALUE + 1, the same marker onTimingUpdated treats as an unset time.
+        return -9223372036854775807L
+    }
+
+    override fun getTrack(time: Long): SegmentUri {
+        return delegate as SegmentUri
+    }
+
+    fun addHeader(name: String, value: String) {
+        // Trims spaces and control characters (all chars up to ' ') from both sides and
+        // canonicalises the name before storing, so differently cased or padded names map to one
+        // key.
+        val name = Headers.canonicalName(name.trim { it <= ' ' })
+        val value = value.trim { it <= ' ' }
+        (delegate as MultimapBuilder).put(name, value)
+    }
+
+    /**
+     * Each entry is split at the first colon, with one optional whitespace after it dropped;
+     * entries without a colon are skipped, and an empty value after the colon is still added.
+     */
+    fun addHeaders(headers: List<String>) {
+        var i = 0
+        while (i < headers.size) {
+            val header = headers[i]
+            val parts =
+                header.split(
+                    ":\\s?".toRegex(),
+                    limit = 2,
+                ).toTypedArray()
+            if (parts.size == 2) {
+                addHeader(parts[0], parts[1])
+            }
+            i++
+        }
+    }
+
+    fun newSession(): Headers {
+        return Headers(this)
+    }
+
+    @Synchronized
+    fun clearPreferences() {
+        val prefs = delegate as SharedPreferences
+        // commit writes synchronously, so the clear is on disk before the constructor goes on.
+        prefs.edit()
+            .clear()
+            .commit()
+    }
+
+    fun fetch(options: QueueOptions): WorkQueue {
+        return (delegate as MessageDispatcher).createQueue(options)
+    }
+
+    fun dismissMenu() {
+        (delegate as ActionMenuView).P?.dismissMenu()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun collect(collector: FlowSink) {
+        val safeSink = CheckedSink(collector, coroutineContext)
+        try {
+            (delegate as suspend FlowSink.() -> Unit).invoke(safeSink)
+        } finally {
+            safeSink.release()
+        }
+    }
+
+    fun reset() {
+        val source = delegate as StreamSource
+        source.seekable = false
+        source.refreshTimeline()
+    }
+
+    fun onTimingUpdated(timing: SessionTiming) {
+        val startMs = timing.startMs
+        val stopMs = timing.stopMs
+        // Example: startMs 1000 and stopMs 5000 give 4 000 000 us. With an unset stop the
+        // difference is not a real length, so the flags below mark the session live.
+        val durationUs = MediaUtil.msToUs(stopMs - startMs)
+        val source = delegate as StreamSource
+        source.durationUs = durationUs
+        // An unset stop time marks a live session.
+        source.seekable = stopMs != -9223372036854775807L
+        source.live = stopMs == -9223372036854775807L
+        // From here the timeline describes a real session rather than a placeholder.
+        source.placeholder = false
+        source.refreshTimeline()
+    }
+
+    fun startInput(client: Int, obj: InputConfig) {
+        val plugin = delegate as h_2
+        plugin.d()
+        plugin.f = obj
+        plugin.e = TargetRef(2, client, 5)
+        // The old editing state is detached before a new one is created, and the new one is
+        // attached at the end.
+        plugin.h.e(plugin)
+        val autofill = obj.autofill
+        plugin.h = e_2(if (autofill != null) autofill.value as EditState? else null, plugin.a)
+        plugin.e(obj)
+        plugin.i = true
+        // Type 3 here matches the TargetRef setFocus builds when gaining focus.
+        if (plugin.e.type == 3) {
+            plugin.p = false
+        }
+        plugin.m = null
+        plugin.h.a(plugin)
+    }
+
+    fun updateCursorRect(
+        width: Double,
+        height: Double,
+        transformMatrix: DoubleArray,
+    ) {
+        val plugin = delegate as h_2
+        val bounds = DoubleArray(4)
+        // A 4x4 column-major matrix is affine when its projective row is 0, 0, 1; otherwise points
+        // need dividing by w.
+        val isAffine = transformMatrix[3] == 0.0 && transformMatrix[7] == 0.0 && transformMatrix[15] == 1.0
+        // The first corner (0, 0) maps to the translation divided by w; min and max both start at
+        // that point.
+        val translateX = transformMatrix[12]
+        val scale = transformMatrix[15]
+        bounds[0] = translateX / scale
+        bounds[1] = bounds[0]
+        bounds[2] = transformMatrix[13] / scale
+        bounds[3] = bounds[2]
+        // Grow the bounds by the remaining transformed corners of the rectangle.
+        val projector = I1_2()
+        projector.w = isAffine
+        projector.v = transformMatrix
+        projector.x = bounds
+        projector.c(width, 0.0)
+        projector.c(width, height)
+        projector.c(0.0, height)
+        // Bounds are in logical units; multiplying by density gives pixels. The low edges truncate
+        // and the high edges round up, so the rectangle never shrinks.
+        val density = plugin.a.context.resources.displayMetrics.density
+        val scaleFactor = density.toDouble()
+        plugin.m = Rect(
+            (bounds[0] * scaleFactor).toInt(),
+            (bounds[2] * scaleFactor).toInt(),
+            Math.ceil(bounds[1] * scaleFactor).toInt(),
+            Math.ceil(bounds[3] * scaleFactor).toInt(),
+        )
+    }
+
+    fun setEditingState(state: EditState) {
+        val plugin = delegate as h_2
+        val view: View = plugin.a
+        // When a restart is already pending, the comparison is skipped.
+        if (!plugin.i) {
+            val last = plugin.o
+            if (last != null) {
+                val start = last.composingStart
+                if (start >= 0) {
+                    val end = last.composingEnd
+                    if (end > start) {
+                        val length = end - start
+                        val newEnd = state.composingEnd
+                        val newStart = state.composingStart
+                        // Restart input unless the composing text is unchanged.
+                        var changed = true
+                        // Differing lengths count as a change without comparing characters; equal
+                        // lengths compare each character at its own offset in the old and new
+                        // text.
+                        if (length == newEnd - newStart) {
+                            var i = 0
+                            while (true) {
+                                if (i >= length) {
+                                    changed = false
+                                    break
+                                }
+                                if (last.text[i + start] != state.text[i + newStart]) {
+                                    break
+                                }
+                                i++
+                            }
+                        }
+                        plugin.i = changed
+                    }
+                }
+            }
+        }
+        plugin.o = state
+        plugin.h.f(state)
+        if (plugin.i) {
+            plugin.b.restartInput(view)
+            // The flag is cleared after the restart so the next update does not restart again.
+            plugin.i = false
+        }
+    }
+
+    fun setFocus(inputType: Int, focus: Boolean) {
+        val plugin = delegate as h_2
+        if (focus) {
+            val view: View = plugin.a
+            view.requestFocus()
+            plugin.e = TargetRef(3, inputType, 5)
+            plugin.b.restartInput(view)
+            plugin.i = false
+        } else {
+            plugin.e = TargetRef(4, inputType, 5)
+            // Losing focus drops the stored value in j.
+            plugin.j = null
+        }
+    }
+
+    fun getImageSupport(format: TrackFormat): Int {
+        val mimeType = format.mimeType
+        // Non-image or missing MIME types get an all-zero capability.
+        if (mimeType == null || !MimeTypeUtil.isImage(mimeType)) {
+            return Capabilities.create(
+                0,
+                0,
+                0,
+                0,
+            )
+        }
+        val sdk: Int = MediaUtil.sdkInt
+        // AVIF needs API 34 and HEIC/HEIF need API 26; on older levels they fall through to the
+        // lower value 1, as do other image types.
+        when (mimeType) {
+            "image/avif" -> if (sdk >= 34) {
+                return Capabilities.create(
+                    4,
+                    0,
+                    0,
+                    0,
+                )
+            }
+
+            "image/heic", "image/heif" -> if (sdk >= 26) {
+                return Capabilities.create(
+                    4,
+                    0,
+                    0,
+                    0,
+                )
+            }
+
+            "image/jpeg", "image/webp", "image/bmp", "image/png" -> return Capabilities.create(
+                4,
+                0,
+                0,
+                0,
+            )
+        }
+
+        return Capabilities.create(
+            1,
+            0,
+            0,
+            0,
+        )
+    }
+
+    fun sendCommand(
+        channelType: Int,
+        command: String,
+        listeners: List<Any?>,
+        promotionShown: Boolean,
+        errorShown: Boolean,
+    ) {
+        // channelType is 1-based; level 2 and anything outside 0 to 4 go to info.
+        val level = channelType - 1
+        val component = delegate as AnalyticsComponent
+        val logger = (component.service as AnalyticsService).logger
+        AnalyticsService.checkInitialized(logger)
+        // Pick the logger channel for the level and the two flags.
+        val stream: LogStream = when (level) {
+            0 -> logger.debug
+            1 -> if (promotionShown) {
+                logger.errorMarked
+            } else if (!errorShown) {
+                logger.errorUnmarked
+            } else {
+                logger.error
+            }
+            3 -> logger.verbose
+            4 -> if (promotionShown) {
+                logger.warnMarked
+            } else if (!errorShown) {
+                logger.warnUnmarked
+            } else {
+                logger.warn
+            }
+            else -> logger.info
+        }
+        // One listener is logged as a value with the command; four or more listeners are dropped
+        // and only the command is logged.
+        when (listeners.size) {
+            1 -> stream.logValue(listeners[0], command)
+            2 -> stream.log(command, listeners[0], listeners[1])
+            3 -> stream.log(command, listeners[0], listeners[1], listeners[2])
+            else -> stream.log(command)
+        }
+    }
+
+    fun setConsent(type: ConsentCategory, status: Int) {
+        val consentStatus  = when (status) {
+            -30 -> ConsentSource.TCF
+            -10 -> ConsentSource.MANIFEST
+            // Both 0 and -20 map to API.
+            0 -> ConsentSource.API
+            -20 -> ConsentSource.API
+            30 -> ConsentSource.INITIALIZATION
+            else -> ConsentSource.UNSET
+        }
+
+        putConsent(type, consentStatus)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun putConsent(
+        type: ConsentCategory,
+        status: ConsentSource,
+    ) {
+        (delegate as EnumMap<ConsentCategory, ConsentSource>).put(type, status)
+    }
+
+    override fun getAdjustedTime(p0: Long): Long {
+        return 0L
+    }
+
+    override fun queueSecureInput(
+        p0: Int,
+        p1: SampleCrypto,
+        p2: Long,
+        p3: Int,
+    ) {
+        val cryptoInfo: MediaCodec.CryptoInfo = p1.codecInfo
+        (delegate as MediaCodec).queueSecureInputBuffer(
+            p0,
+            0,
+            cryptoInfo,
+            p2,
+            p3,
+        )
+    }
+
+    override fun setParameters2(p0: Bundle) {
+        (delegate as MediaCodec).setParameters(p0)
+    }
+
+    /**
+     * A null delegate, as when no provider client was found, makes close do nothing.
+     */
+    override fun close() {
+        (delegate as ContentProviderClient?)?.release();
+    }
+
+    override fun getCurrentPosition(p0: Long, p1: Long): Long {
+        return 0L
+    }
+
+    override fun queueInput(
+        p0: Int,
+        p1: Int,
+        p2: Long,
+        p3: Int,
+    ) {
+        (delegate as MediaCodec).queueInputBuffer(
+            p0,
+            0,
+            p1,
+            p2,
+            p3,
+        )
+    }
+
+    override fun isReady(): Boolean {
+        return true
+    }
+
+    override fun flush() {
+    }
+
+    override fun query(
+        uri: Uri,
+        projection: Array<String?>?,
+        containedPackages: Array<String>?,
+    ): Cursor? {
+        // No provider client means no cursor; a remote failure is logged and also gives null.
+        val client = delegate as ContentProviderClient? ?: return null
+        var cursor: Cursor?
+        try {
+            cursor = client.query(
+                uri, projection, "query = ?", containedPackages,
+                /* sortOrder= */null,
+                null,
+            )
+        } catch (e: RemoteException) {
+            Log.w(
+                "FontsProvider",
+                "Unable to query the content provider",
+                e,
+            )
+            return null
+        }
+        return cursor
+    }
+
+    override fun write(p0: String, p1: ByteBuffer) {
+        (delegate as MessageDispatcher).send(p0, p1, null)
+    }
+
+    override fun clipTime(p0: Long, p1: Long): Long {
+        return p1
+    }
+
+    override fun onRenderedFirstFrame() {
+        val renderer = delegate as CodecVideoRenderer
+        // Fails if no display surface is set, before any event is posted.
+        Preconditions.requireState(renderer.displaySurface)
+        val surface: Surface? = renderer.displaySurface
+        val dispatcher = renderer.eventDispatcher
+        val handler: Handler? = dispatcher.handler
+        if (handler != null) {
+            val elapsedRealtime = SystemClock.elapsedRealtime()
+            // The event carries the time it was queued, not when the handler runs it.
+            handler.post(DispatchTask(dispatcher, surface, elapsedRealtime))
+        }
+        // Set even when there is no handler, so the flag holds regardless of listeners.
+        renderer.renderedFirstFrame = true
+    }
+
+    override fun getChildAt(index: Int): View? {
+        return (delegate as ListLayout).childAt(index)
+    }
+
+    override fun writeWithCallback(p0: String, p1: ByteBuffer, p2: ReplyCallback?) {
+        (delegate as MessageDispatcher).send(p0, p1, p2)
+    }
+
+    override fun logDiagnostic() {
+        Log.d(
+            "ProfileInstaller",
+            "DIAGNOSTIC_PROFILE_IS_COMPRESSED",
+        )
+    }
+
+    override fun getBufferedPosition(): Long {
+        return 0L
+    }
+
+    override fun getActivity(): Activity {
+        return (delegate as ActivityBinding).activity as Activity
+    }
+
+    override fun parseXml(uri: Uri, inputStream: SourceInputStream): Any {
+        try {
+            val pullParser: XmlPullParser =
+                (delegate as XmlPullParserFactory).newPullParser()
+            pullParser.setInput(inputStream, null)
+            val inputSource = ManifestReader(uri.toString())
+            // Any XML error becomes a malformed-manifest failure with no partial result.
+            return inputSource.parse(pullParser) as StreamManifest
+        } catch (e: XmlPullParserException) {
+            throw ParseFailure.malformedManifest(null, e)
+        }
+    }
+
+    override fun onFailure(
+        p0: String,
+        p1: Int,
+        p2: Throwable?,
+        p3: ByteArray?,
+        p4: Map<String, List<String>>?,
+    ) {
+        (delegate as UploadHandler).onResponse(p0, p1, p2, p3, p4)
+    }
+
+    override fun getFreeSpace(): Int {
+        val layout = delegate as ListLayout
+        return layout.height - layout.bottomPadding()
+    }
+
+    override fun setResult(p0: Int, p1: Any?) {
+        val resultMessage: String
+        resultMessage = when (p0) {
+            1 -> "RESULT_INSTALL_SUCCESS"
+            2 -> "RESULT_ALREADY_INSTALLED"
+            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
+            4 -> "RESULT_NOT_WRITABLE"
+            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            7 -> "RESULT_IO_EXCEPTION"
+            8 -> "RESULT_PARSE_EXCEPTION"
+            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            else -> ""
+        }
+        // Codes 6, 7 and 8 are failures and log p1 as the cause; other codes log at debug, unknown
+        // codes with an empty message.
+        if (p0 != 6 && p0 != 7 && p0 != 8) {
+            Log.d("ProfileInstaller", resultMessage)
+        } else {
+            Log.e(
+                "ProfileInstaller",
+                resultMessage,
+                p1 as Throwable?,
+            )
+        }
+        (delegate as ProfileInstallReceiver).setResultCode(p0)
+    }
+
+    override fun start() {
+    }
+
+    override fun shutdown() {
+    }
+
+    override fun getChildCount(): Int {
+        return (delegate as ListLayout).topPadding()
+    }
+
+    override fun toString(): String {
+        // Kind 18 prints "1" then one code per category in enum order, with UNSET for missing
+        // entries.
+        if (this.kind == 18) {
+            val consentDefinitionStatus = StringBuilder("1")
+
+            for (type in ConsentCategory.values()) {
+                val status =
+                    (delegate as EnumMap<*, *>)[type] as ConsentSource? ?: ConsentSource.UNSET
+                consentDefinitionStatus.append(status.code)
+            }
+
+            return consentDefinitionStatus.toString()
+        }
+        return super.toString()
+    }
+
+    override fun fetchConfig(): WorkQueue {
+        return fetch(QueueOptions())
+    }
+
+    override fun refresh() {
+        (delegate as CodecVideoRenderer).updateDroppedCounters(
+            0,
+            1,
+        )
+    }
+
+    override fun getBottomInset(p0: View): Int {
+        val p =
+            p0.layoutParams as ListLayoutParams
+        delegate as ListLayout
+        // Bottom edge plus the decor inset and bottom margin, mirroring getTopInset.
+        return (p0.bottom + (p0.layoutParams as ListLayoutParams).decorInsets.bottom + p.bottomMargin)
+    }
+
+    override fun loadWithoutFile(p0: String, p1: MessageHandler) {
+        (delegate as MessageDispatcher).setHandler(p0, p1, null)
+    }
+
+    override fun getStepUs(p0: Long): Long {
+        return 1L
+    }
+
+    override fun getMaxPosition(p0: Long, p1: Long): Long {
+        return 1L
+    }
+
+    companion object {
+        @JvmField
+        var instance: MultiHolder? = null
+
+        @JvmStatic
+        fun formatKey(key: String, namespace: String): String {
+            // Example: key "a" and namespace "b" give "a|T|b|*".
+            return key + "|T|" + namespace + "|*"
+        }
+    }
+}
