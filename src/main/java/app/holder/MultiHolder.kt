@@ -282,7 +282,7 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
     }
 
     fun dismissMenu() {
-        (delegate as ActionMenuView).P?.dismissMenu()
+        (delegate as ActionMenuView).dismissPopupMenus()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1,0 +1,5 @@
+package lifecycle
+
+interface StopListener {
+    fun onStop()
+}

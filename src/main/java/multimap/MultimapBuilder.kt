@@ -1,0 +1,12 @@
+package multimap
+
+/** Collects every value given for a key, in the order given. */
+class MultimapBuilder(private val expectedValuesPerKey: Int) {
+    @JvmField
+    val entries = LinkedHashMap<String, MutableList<String>>()
+
+    fun put(key: String, value: String): MultimapBuilder {
+        entries.getOrPut(key) { ArrayList(expectedValuesPerKey) }.add(value)
+        return this
+    }
+}

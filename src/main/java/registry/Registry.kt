@@ -1,0 +1,4 @@
+package registry
+
+/** Entries by name. */
+class Registry : HashMap<String, Any>()

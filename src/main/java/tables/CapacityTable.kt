@@ -1,0 +1,4 @@
+package tables
+
+/** A table made with room for capacity entries. */
+class CapacityTable(capacity: Int) : HashMap<Any, Any>(capacity)
