@@ -122,6 +122,7 @@ class StreamingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(surface, seen[0])
         assertTrue(seen[1] is Long)
+        surface.release()
 
         holder.refresh()
         assertEquals(1, renderer.droppedDecoderBuffers)
