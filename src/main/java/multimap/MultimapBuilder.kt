@@ -5,8 +5,7 @@ class MultimapBuilder(private val expectedValuesPerKey: Int) {
     @JvmField
     val entries = LinkedHashMap<String, MutableList<String>>()
 
-    fun put(key: String, value: String): MultimapBuilder {
+    fun put(key: String, value: String) {
         entries.getOrPut(key) { ArrayList(expectedValuesPerKey) }.add(value)
-        return this
     }
 }

@@ -23,7 +23,7 @@ class CodecVideoRenderer(@JvmField val eventDispatcher: VideoEventDispatcher) {
     }
 }
 
-/** Posts video events to the listener on the handler's thread; with no handler nothing is told. */
+/** The handler that video events are posted on, and the listener that they tell. */
 class VideoEventDispatcher(
     @JvmField val handler: Handler?,
     @JvmField val listener: Listener,
