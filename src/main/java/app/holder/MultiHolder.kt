@@ -28,7 +28,6 @@ import androidx.appcompat.widget.ActionMenuView
 import androidx.profileinstaller.ProfileInstallReceiver
 import binding.ActivityBinding
 import codec.BufferEnqueuer
-import com.google.android.gms.internal.measurement.I1_2
 import dash.SegmentIndex
 import datasource.SourceInputStream
 import decoder.SampleCrypto
@@ -38,8 +37,9 @@ import flow.DataFlow
 import flow.FlowSink
 import flowimpl.CheckedSink
 import hosting.ActivityProvider
-import io.flutter.plugin.editing.e_2
-import io.flutter.plugin.editing.h_2
+import io.flutter.plugin.editing.ListenableEditingState
+import io.flutter.plugin.editing.MinMax
+import io.flutter.plugin.editing.TextInputPlugin
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -318,23 +318,23 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
     }
 
     fun startInput(client: Int, obj: InputConfig) {
-        val plugin = delegate as h_2
-        plugin.d()
-        plugin.f = obj
-        plugin.e = TargetRef(2, client, 5)
+        val plugin = delegate as TextInputPlugin
+        plugin.notifyViewExited()
+        plugin.configuration = obj
+        plugin.inputTarget = TargetRef(2, client, 5)
         // The old editing state is detached before a new one is created, and the new one is
         // attached at the end.
-        plugin.h.e(plugin)
+        plugin.editable.removeEditingStateListener(plugin)
         val autofill = obj.autofill
-        plugin.h = e_2(if (autofill != null) autofill.value as EditState? else null, plugin.a)
-        plugin.e(obj)
-        plugin.i = true
+        plugin.editable = ListenableEditingState(if (autofill != null) autofill.value else null, plugin.view)
+        plugin.updateAutofillConfiguration(obj)
+        plugin.restartInputPending = true
         // Type 3 here matches the TargetRef setFocus builds when gaining focus.
-        if (plugin.e.type == 3) {
-            plugin.p = false
+        if (plugin.inputTarget.type == 3) {
+            plugin.inputConnectionLocked = false
         }
-        plugin.m = null
-        plugin.h.a(plugin)
+        plugin.lastClientRect = null
+        plugin.editable.addEditingStateListener(plugin)
     }
 
     fun updateCursorRect(
@@ -342,7 +342,7 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         height: Double,
         transformMatrix: DoubleArray,
     ) {
-        val plugin = delegate as h_2
+        val plugin = delegate as TextInputPlugin
         val bounds = DoubleArray(4)
         // A 4x4 column-major matrix is affine when its projective row is 0, 0, 1; otherwise points
         // need dividing by w.
@@ -356,18 +356,18 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         bounds[2] = transformMatrix[13] / scale
         bounds[3] = bounds[2]
         // Grow the bounds by the remaining transformed corners of the rectangle.
-        val projector = I1_2()
-        projector.w = isAffine
-        projector.v = transformMatrix
-        projector.x = bounds
-        projector.c(width, 0.0)
-        projector.c(width, height)
-        projector.c(0.0, height)
+        val projector = MinMax()
+        projector.isAffine = isAffine
+        projector.matrix = transformMatrix
+        projector.bounds = bounds
+        projector.inspect(width, 0.0)
+        projector.inspect(width, height)
+        projector.inspect(0.0, height)
         // Bounds are in logical units; multiplying by density gives pixels. The low edges truncate
         // and the high edges round up, so the rectangle never shrinks.
-        val density = plugin.a.context.resources.displayMetrics.density
+        val density = plugin.view.context.resources.displayMetrics.density
         val scaleFactor = density.toDouble()
-        plugin.m = Rect(
+        plugin.lastClientRect = Rect(
             (bounds[0] * scaleFactor).toInt(),
             (bounds[2] * scaleFactor).toInt(),
             Math.ceil(bounds[1] * scaleFactor).toInt(),
@@ -376,11 +376,11 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
     }
 
     fun setEditingState(state: EditState) {
-        val plugin = delegate as h_2
-        val view: View = plugin.a
+        val plugin = delegate as TextInputPlugin
+        val view: View = plugin.view
         // When a restart is already pending, the comparison is skipped.
-        if (!plugin.i) {
-            val last = plugin.o
+        if (!plugin.restartInputPending) {
+            val last = plugin.lastKnownEditingState
             if (last != null) {
                 val start = last.composingStart
                 if (start >= 0) {
@@ -407,32 +407,32 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
                                 i++
                             }
                         }
-                        plugin.i = changed
+                        plugin.restartInputPending = changed
                     }
                 }
             }
         }
-        plugin.o = state
-        plugin.h.f(state)
-        if (plugin.i) {
-            plugin.b.restartInput(view)
+        plugin.lastKnownEditingState = state
+        plugin.editable.setEditingState(state)
+        if (plugin.restartInputPending) {
+            plugin.imm.restartInput(view)
             // The flag is cleared after the restart so the next update does not restart again.
-            plugin.i = false
+            plugin.restartInputPending = false
         }
     }
 
     fun setFocus(inputType: Int, focus: Boolean) {
-        val plugin = delegate as h_2
+        val plugin = delegate as TextInputPlugin
         if (focus) {
-            val view: View = plugin.a
+            val view: View = plugin.view
             view.requestFocus()
-            plugin.e = TargetRef(3, inputType, 5)
-            plugin.b.restartInput(view)
-            plugin.i = false
+            plugin.inputTarget = TargetRef(3, inputType, 5)
+            plugin.imm.restartInput(view)
+            plugin.restartInputPending = false
         } else {
-            plugin.e = TargetRef(4, inputType, 5)
-            // Losing focus drops the stored value in j.
-            plugin.j = null
+            plugin.inputTarget = TargetRef(4, inputType, 5)
+            // Losing focus drops the last input connection.
+            plugin.lastInputConnection = null
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import binding.ActivityBinding
 import dispatch.MessageDispatcher
-import io.flutter.plugin.editing.h_2
+import io.flutter.plugin.editing.TextInputPlugin
 import java.nio.ByteBuffer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -40,32 +40,32 @@ class TextInputMessagingTest {
         }
     }
 
-    private val plugin = h_2(View(RuntimeEnvironment.getApplication()))
+    private val plugin = TextInputPlugin(View(RuntimeEnvironment.getApplication()))
 
     @Test
     fun startInputTakesTheClientAndItsSavedState() {
         val saved = EditState("hi", 0, 2)
-        val oldState = plugin.h
-        plugin.m = Rect()
+        val oldState = plugin.editable
+        plugin.lastClientRect = Rect()
         MultiHolder(plugin, 0).startInput(7, InputConfig(InputConfig.Autofill(saved)))
-        assertEquals(listOf(2, 7), listOf(plugin.e.type, plugin.e.id))
-        assertSame(saved, plugin.h.state)
-        assertEquals(listOf<Any>(plugin), plugin.h.watchers)
-        assertTrue(oldState.watchers.isEmpty())
-        assertNull(plugin.m)
-        assertTrue(plugin.i)
+        assertEquals(listOf(2, 7), listOf(plugin.inputTarget.type, plugin.inputTarget.id))
+        assertSame(saved, plugin.editable.state)
+        assertEquals(listOf<Any>(plugin), plugin.editable.listeners)
+        assertTrue(oldState.listeners.isEmpty())
+        assertNull(plugin.lastClientRect)
+        assertTrue(plugin.restartInputPending)
     }
 
     @Test
     fun editingStateRestartsInputOnlyWhenTheComposingTextChanged() {
         val holder = MultiHolder(plugin, 0)
-        plugin.o = EditState("abc", 0, 2)
+        plugin.lastKnownEditingState = EditState("abc", 0, 2)
         restarts = 0
         holder.setEditingState(EditState("xab", 1, 3))
         assertEquals(0, restarts)
         holder.setEditingState(EditState("xy", 0, 2))
         assertEquals(1, restarts)
-        assertEquals("xy", plugin.h.state!!.text)
+        assertEquals("xy", plugin.editable.state!!.text)
     }
 
     @Test
@@ -75,11 +75,11 @@ class TextInputMessagingTest {
         // Scale 2 and translate (10, 20), column-major.
         val affine = doubleArrayOf(2.0, 0.0, 0.0, 0.0, 0.0, 2.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 10.0, 20.0, 0.0, 1.0)
         holder.updateCursorRect(30.0, 40.0, affine)
-        assertEquals(Rect(20, 40, 140, 200), plugin.m)
+        assertEquals(Rect(20, 40, 140, 200), plugin.lastClientRect)
         // w grows by 0.01 a unit of x, so the far corners are pulled in.
         val projective = doubleArrayOf(1.0, 0.0, 0.0, 0.01, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0)
         holder.updateCursorRect(100.0, 50.3, projective)
-        assertEquals(Rect(0, 0, 100, 101), plugin.m)
+        assertEquals(Rect(0, 0, 100, 101), plugin.lastClientRect)
     }
 
     @Test
@@ -87,11 +87,11 @@ class TextInputMessagingTest {
         val holder = MultiHolder(plugin, 0)
         restarts = 0
         holder.setFocus(4, true)
-        assertEquals(listOf(3, 4), listOf(plugin.e.type, plugin.e.id))
+        assertEquals(listOf(3, 4), listOf(plugin.inputTarget.type, plugin.inputTarget.id))
         assertEquals(1, restarts)
         holder.setFocus(4, false)
-        assertEquals(4, plugin.e.type)
-        assertNull(plugin.j)
+        assertEquals(4, plugin.inputTarget.type)
+        assertNull(plugin.lastInputConnection)
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the UI engine's text input plugin, which no registry serves: the members that
-// MultiHolder uses, under the engine's short names, in their plainest form.
+// MultiHolder uses, in their plainest form.
 package io.flutter.plugin.editing
 
 import android.graphics.Rect
@@ -10,49 +10,44 @@ import target.TargetRef
 import textinput.EditState
 import textinput.InputConfig
 
-class h_2(view: View) {
+class TextInputPlugin(@JvmField val view: View) {
     @JvmField
-    val a: View = view
-
-    @JvmField
-    val b: InputMethodManager = view.context.getSystemService(InputMethodManager::class.java)!!
+    val imm: InputMethodManager = view.context.getSystemService(InputMethodManager::class.java)!!
 
     // Type 1: no client yet.
     @JvmField
-    var e = TargetRef(1, 0, 5)
+    var inputTarget = TargetRef(1, 0, 5)
 
     @JvmField
-    var f: InputConfig? = null
+    var configuration: InputConfig? = null
 
     @JvmField
-    var h = e_2(null, view)
-
-    // A restart of input is pending.
-    @JvmField
-    var i = false
+    var editable = ListenableEditingState(null, view)
 
     @JvmField
-    var j: InputConnection? = null
+    var restartInputPending = false
 
     @JvmField
-    var m: Rect? = null
+    var lastInputConnection: InputConnection? = null
 
     @JvmField
-    var o: EditState? = null
+    var lastClientRect: Rect? = null
 
-    // The input connection is locked.
     @JvmField
-    var p = false
+    var lastKnownEditingState: EditState? = null
+
+    @JvmField
+    var inputConnectionLocked = false
 
     private var autofill: InputConfig.Autofill? = null
 
     /** Ends the old client's autofill. */
-    fun d() {
+    fun notifyViewExited() {
         autofill = null
     }
 
     /** Takes the new client's autofill. */
-    fun e(config: InputConfig) {
+    fun updateAutofillConfiguration(config: InputConfig) {
         autofill = config.autofill
     }
 }
