@@ -2,15 +2,15 @@ package recycler
 
 import android.view.View
 
-/** The edges of a list's children and the room left in it. */
+/** The edges of a list's children and of the room that the list gives them. */
 interface BoundsCallback {
-    fun getTopInset(p0: View): Int
+    fun getChildStart(child: View): Int
 
-    fun getBottomInset(p0: View): Int
+    fun getChildEnd(child: View): Int
 
     fun getChildAt(index: Int): View?
 
-    fun getChildCount(): Int
+    fun getParentStart(): Int
 
-    fun getFreeSpace(): Int
+    fun getParentEnd(): Int
 }

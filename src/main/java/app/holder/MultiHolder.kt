@@ -209,14 +209,14 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         (delegate as ActivityBinding).addListener(p0)
     }
 
-    override fun getTopInset(p0: View): Int {
+    override fun getChildStart(child: View): Int {
         val p =
-            p0.layoutParams as ListLayoutParams
+            child.layoutParams as ListLayoutParams
         // The cast only checks that delegate is a ListLayout; its value is unused.
         delegate as ListLayout
         // Top edge including the decor inset and top margin, so the result can be smaller than the
         // view's top.
-        return (p0.top - (p0.layoutParams as ListLayoutParams).decorInsets.top - p.topMargin)
+        return (child.top - p.decorInsets.top - p.topMargin)
     }
 
     override fun onStop() {
@@ -701,7 +701,7 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         (delegate as UploadHandler).onResponse(p0, p1, p2, p3, p4)
     }
 
-    override fun getFreeSpace(): Int {
+    override fun getParentEnd(): Int {
         val layout = delegate as ListLayout
         return layout.height - layout.bottomPadding()
     }
@@ -741,7 +741,7 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
     override fun shutdown() {
     }
 
-    override fun getChildCount(): Int {
+    override fun getParentStart(): Int {
         return (delegate as ListLayout).topPadding()
     }
 
@@ -773,12 +773,12 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         )
     }
 
-    override fun getBottomInset(p0: View): Int {
+    override fun getChildEnd(child: View): Int {
         val p =
-            p0.layoutParams as ListLayoutParams
+            child.layoutParams as ListLayoutParams
         delegate as ListLayout
-        // Bottom edge plus the decor inset and bottom margin, mirroring getTopInset.
-        return (p0.bottom + (p0.layoutParams as ListLayoutParams).decorInsets.bottom + p.bottomMargin)
+        // Bottom edge plus the decor inset and bottom margin, mirroring getChildStart.
+        return (child.bottom + p.decorInsets.bottom + p.bottomMargin)
     }
 
     override fun loadWithoutFile(p0: String, p1: MessageHandler) {

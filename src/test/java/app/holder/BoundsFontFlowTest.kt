@@ -64,10 +64,11 @@ class BoundsFontFlowTest {
         layout.layout(0, 0, 100, 200)
         child.layout(0, 20, 10, 50)
         val holder = MultiHolder(layout, 0)
-        assertEquals(15, holder.getTopInset(child))
-        assertEquals(55, holder.getBottomInset(child))
+        assertEquals(15, holder.getChildStart(child))
+        assertEquals(55, holder.getChildEnd(child))
         assertSame(child, holder.getChildAt(0))
-        assertEquals(193, holder.getFreeSpace())
+        assertEquals(5, holder.getParentStart())
+        assertEquals(193, holder.getParentEnd())
     }
 
     @Test
