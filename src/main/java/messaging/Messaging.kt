@@ -6,15 +6,15 @@ import java.nio.ByteBuffer
 
 /** Sends messages to platform channels and sets the handlers that answer them. */
 interface Messenger {
-    fun write(p0: String, p1: ByteBuffer)
+    fun write(channel: String, message: ByteBuffer)
 
-    fun writeWithCallback(p0: String, p1: ByteBuffer, p2: ReplyCallback?)
+    fun writeWithCallback(channel: String, message: ByteBuffer, callback: ReplyCallback?)
 
-    fun load(p0: String, p1: MessageHandler, p2: WorkQueue)
+    fun setMessageHandler(channel: String, handler: MessageHandler, taskQueue: WorkQueue)
 
-    fun loadWithoutFile(p0: String, p1: MessageHandler)
+    fun setMessageHandler(channel: String, handler: MessageHandler)
 
-    fun fetchConfig(): WorkQueue
+    fun makeBackgroundTaskQueue(): WorkQueue
 }
 
 fun interface MessageHandler {

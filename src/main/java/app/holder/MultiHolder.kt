@@ -222,8 +222,8 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
     override fun onStop() {
     }
 
-    override fun load(p0: String, p1: MessageHandler, p2: WorkQueue) {
-        (delegate as MessageDispatcher).setHandler(p0, p1, p2)
+    override fun setMessageHandler(channel: String, handler: MessageHandler, taskQueue: WorkQueue) {
+        (delegate as MessageDispatcher).setHandler(channel, handler, taskQueue)
     }
 
     override fun getDefaultPosition(p0: Long, p1: Long): Long {
@@ -277,7 +277,7 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
             .commit()
     }
 
-    fun fetch(options: QueueOptions): WorkQueue {
+    fun makeBackgroundTaskQueue(options: QueueOptions): WorkQueue {
         return (delegate as MessageDispatcher).createQueue(options)
     }
 
@@ -631,8 +631,8 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         return cursor
     }
 
-    override fun write(p0: String, p1: ByteBuffer) {
-        (delegate as MessageDispatcher).send(p0, p1, null)
+    override fun write(channel: String, message: ByteBuffer) {
+        (delegate as MessageDispatcher).send(channel, message, null)
     }
 
     override fun clipTime(p0: Long, p1: Long): Long {
@@ -659,8 +659,8 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         return (delegate as ListLayout).childAt(index)
     }
 
-    override fun writeWithCallback(p0: String, p1: ByteBuffer, p2: ReplyCallback?) {
-        (delegate as MessageDispatcher).send(p0, p1, p2)
+    override fun writeWithCallback(channel: String, message: ByteBuffer, callback: ReplyCallback?) {
+        (delegate as MessageDispatcher).send(channel, message, callback)
     }
 
     override fun logDiagnostic() {
@@ -762,8 +762,8 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         return super.toString()
     }
 
-    override fun fetchConfig(): WorkQueue {
-        return fetch(QueueOptions())
+    override fun makeBackgroundTaskQueue(): WorkQueue {
+        return makeBackgroundTaskQueue(QueueOptions())
     }
 
     override fun refresh() {
@@ -781,8 +781,8 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         return (child.bottom + p.decorInsets.bottom + p.bottomMargin)
     }
 
-    override fun loadWithoutFile(p0: String, p1: MessageHandler) {
-        (delegate as MessageDispatcher).setHandler(p0, p1, null)
+    override fun setMessageHandler(channel: String, handler: MessageHandler) {
+        (delegate as MessageDispatcher).setHandler(channel, handler, null)
     }
 
     override fun getStepUs(p0: Long): Long {

@@ -97,7 +97,7 @@ class TextInputMessagingTest {
     @Test
     fun messagesReachTheChannelHandler() {
         val holder = MultiHolder(MessageDispatcher(), 0)
-        holder.loadWithoutFile("echo") { message, reply -> reply.reply(message) }
+        holder.setMessageHandler("echo") { message, reply -> reply.reply(message) }
         val message = ByteBuffer.wrap(byteArrayOf(1))
         val replies = ArrayList<ByteBuffer?>()
         holder.writeWithCallback("echo", message) { replies.add(it) }
@@ -106,7 +106,7 @@ class TextInputMessagingTest {
 
         val ran = CountDownLatch(1)
         var thread: Thread? = null
-        holder.load("queued", MessageHandler { _, _ -> thread = Thread.currentThread(); ran.countDown() }, holder.fetchConfig())
+        holder.setMessageHandler("queued", MessageHandler { _, _ -> thread = Thread.currentThread(); ran.countDown() }, holder.makeBackgroundTaskQueue())
         holder.write("queued", message)
         assertTrue(ran.await(5, TimeUnit.SECONDS))
         assertNotEquals(Thread.currentThread(), thread)
