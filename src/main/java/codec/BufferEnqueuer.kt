@@ -11,7 +11,7 @@ interface BufferEnqueuer {
 
     fun queueSecureInput(p0: Int, p1: SampleCrypto, p2: Long, p3: Int)
 
-    fun setParameters2(p0: Bundle)
+    fun setParameters(params: Bundle)
 
     fun flush()
 

@@ -569,8 +569,8 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         )
     }
 
-    override fun setParameters2(p0: Bundle) {
-        (delegate as MediaCodec).setParameters(p0)
+    override fun setParameters(params: Bundle) {
+        (delegate as MediaCodec).setParameters(params)
     }
 
     /**
