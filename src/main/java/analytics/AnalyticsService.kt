@@ -20,12 +20,12 @@ class AnalyticsService {
 class AnalyticsComponent(@JvmField val service: AnalyticsService)
 
 interface ResponseListener {
-    fun onFailure(
-        p0: String,
-        p1: Int,
-        p2: Throwable?,
-        p3: ByteArray?,
-        p4: Map<String, List<String>>?,
+    fun onResponse(
+        appId: String,
+        status: Int,
+        error: Throwable?,
+        body: ByteArray?,
+        headers: Map<String, List<String>>?,
     )
 }
 

@@ -7,9 +7,9 @@ import decoder.SampleCrypto
 interface BufferEnqueuer {
     fun start()
 
-    fun queueInput(p0: Int, p1: Int, p2: Long, p3: Int)
+    fun queueInput(index: Int, size: Int, presentationTimeUs: Long, flags: Int)
 
-    fun queueSecureInput(p0: Int, p1: SampleCrypto, p2: Long, p3: Int)
+    fun queueSecureInput(index: Int, crypto: SampleCrypto, presentationTimeUs: Long, flags: Int)
 
     fun setParameters(params: Bundle)
 

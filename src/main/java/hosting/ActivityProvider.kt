@@ -7,5 +7,5 @@ import messaging.ResultListener
 interface ActivityProvider {
     fun getActivity(): Activity
 
-    fun setListener(p0: ResultListener)
+    fun setListener(listener: ResultListener)
 }

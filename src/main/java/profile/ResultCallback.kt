@@ -2,7 +2,7 @@ package profile
 
 /** Told how a profile install ended. */
 interface ResultCallback {
-    fun setResult(p0: Int, p1: Any?)
+    fun setResult(code: Int, data: Any?)
 
     fun logDiagnostic()
 }

@@ -205,8 +205,8 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         return 0L
     }
 
-    override fun setListener(p0: ResultListener) {
-        (delegate as ActivityBinding).addListener(p0)
+    override fun setListener(listener: ResultListener) {
+        (delegate as ActivityBinding).addListener(listener)
     }
 
     override fun getChildStart(child: View): Int {
@@ -554,18 +554,18 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
     }
 
     override fun queueSecureInput(
-        p0: Int,
-        p1: SampleCrypto,
-        p2: Long,
-        p3: Int,
+        index: Int,
+        crypto: SampleCrypto,
+        presentationTimeUs: Long,
+        flags: Int,
     ) {
-        val cryptoInfo: MediaCodec.CryptoInfo = p1.codecInfo
+        val cryptoInfo: MediaCodec.CryptoInfo = crypto.codecInfo
         (delegate as MediaCodec).queueSecureInputBuffer(
-            p0,
+            index,
             0,
             cryptoInfo,
-            p2,
-            p3,
+            presentationTimeUs,
+            flags,
         )
     }
 
@@ -585,17 +585,17 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
     }
 
     override fun queueInput(
-        p0: Int,
-        p1: Int,
-        p2: Long,
-        p3: Int,
+        index: Int,
+        size: Int,
+        presentationTimeUs: Long,
+        flags: Int,
     ) {
         (delegate as MediaCodec).queueInputBuffer(
-            p0,
+            index,
             0,
-            p1,
-            p2,
-            p3,
+            size,
+            presentationTimeUs,
+            flags,
         )
     }
 
@@ -691,14 +691,14 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         }
     }
 
-    override fun onFailure(
-        p0: String,
-        p1: Int,
-        p2: Throwable?,
-        p3: ByteArray?,
-        p4: Map<String, List<String>>?,
+    override fun onResponse(
+        appId: String,
+        status: Int,
+        error: Throwable?,
+        body: ByteArray?,
+        headers: Map<String, List<String>>?,
     ) {
-        (delegate as UploadHandler).onResponse(p0, p1, p2, p3, p4)
+        (delegate as UploadHandler).onResponse(appId, status, error, body, headers)
     }
 
     override fun getParentEnd(): Int {
@@ -706,9 +706,8 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         return layout.height - layout.bottomPadding()
     }
 
-    override fun setResult(p0: Int, p1: Any?) {
-        val resultMessage: String
-        resultMessage = when (p0) {
+    override fun setResult(code: Int, data: Any?) {
+        val resultMessage = when (code) {
             1 -> "RESULT_INSTALL_SUCCESS"
             2 -> "RESULT_ALREADY_INSTALLED"
             3 -> "RESULT_UNSUPPORTED_ART_VERSION"
@@ -721,18 +720,18 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
             11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
             else -> ""
         }
-        // Codes 6, 7 and 8 are failures and log p1 as the cause; other codes log at debug, unknown
+        // Codes 6, 7 and 8 are failures and log data as the cause; other codes log at debug, unknown
         // codes with an empty message.
-        if (p0 != 6 && p0 != 7 && p0 != 8) {
+        if (code != 6 && code != 7 && code != 8) {
             Log.d("ProfileInstaller", resultMessage)
         } else {
             Log.e(
                 "ProfileInstaller",
                 resultMessage,
-                p1 as Throwable?,
+                data as Throwable?,
             )
         }
-        (delegate as ProfileInstallReceiver).setResultCode(p0)
+        (delegate as ProfileInstallReceiver).setResultCode(code)
     }
 
     override fun start() {

@@ -86,9 +86,9 @@ class AnalyticsJobsTest {
     fun failedUploadAwaitsARetryUntilOneSucceeds() {
         val handler = UploadHandler()
         val holder = MultiHolder(handler, 0)
-        holder.onFailure("app", 500, null, null, null)
+        holder.onResponse("app", 500, null, null, null)
         assertEquals(setOf("app"), handler.awaitingRetry)
-        holder.onFailure("app", 200, null, ByteArray(0), mapOf())
+        holder.onResponse("app", 200, null, ByteArray(0), mapOf())
         assertTrue(handler.awaitingRetry.isEmpty())
     }
 }
