@@ -73,7 +73,6 @@ import rtsp.SessionTiming
 import rtsp.StreamSource
 import storage.SizedStore
 import streaming.ManifestReader
-import streaming.StreamManifest
 import tables.CapacityTable
 import target.TargetRef
 import tasks.DispatchTask
@@ -577,7 +576,7 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
      * A null delegate, as when no provider client was found, makes close do nothing.
      */
     override fun close() {
-        (delegate as ContentProviderClient?)?.release();
+        (delegate as ContentProviderClient?)?.release()
     }
 
     override fun getCurrentPosition(p0: Long, p1: Long): Long {
@@ -613,9 +612,8 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
     ): Cursor? {
         // No provider client means no cursor; a remote failure is logged and also gives null.
         val client = delegate as ContentProviderClient? ?: return null
-        var cursor: Cursor?
         try {
-            cursor = client.query(
+            return client.query(
                 uri, projection, "query = ?", containedPackages,
                 /* sortOrder= */null,
                 null,
@@ -628,7 +626,6 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
             )
             return null
         }
-        return cursor
     }
 
     override fun write(channel: String, message: ByteBuffer) {
@@ -675,7 +672,7 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
     }
 
     override fun getActivity(): Activity {
-        return (delegate as ActivityBinding).activity as Activity
+        return (delegate as ActivityBinding).activity
     }
 
     override fun parseXml(uri: Uri, inputStream: SourceInputStream): Any {
@@ -683,9 +680,9 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
             val pullParser: XmlPullParser =
                 (delegate as XmlPullParserFactory).newPullParser()
             pullParser.setInput(inputStream, null)
-            val inputSource = ManifestReader(uri.toString())
+            val reader = ManifestReader(uri.toString())
             // Any XML error becomes a malformed-manifest failure with no partial result.
-            return inputSource.parse(pullParser) as StreamManifest
+            return reader.parse(pullParser)
         } catch (e: XmlPullParserException) {
             throw ParseFailure.malformedManifest(null, e)
         }
