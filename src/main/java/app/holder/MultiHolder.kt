@@ -484,12 +484,12 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         )
     }
 
-    fun sendCommand(
+    fun log(
         channelType: Int,
-        command: String,
-        listeners: List<Any?>,
-        promotionShown: Boolean,
-        errorShown: Boolean,
+        message: String,
+        args: List<Any?>,
+        uploadOnly: Boolean,
+        toUpload: Boolean,
     ) {
         // channelType is 1-based; level 2 and anything outside 0 to 4 go to info.
         val level = channelType - 1
@@ -499,30 +499,30 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         // Pick the logger channel for the level and the two flags.
         val stream: LogStream = when (level) {
             0 -> logger.debug
-            1 -> if (promotionShown) {
+            1 -> if (uploadOnly) {
                 logger.errorMarked
-            } else if (!errorShown) {
+            } else if (!toUpload) {
                 logger.errorUnmarked
             } else {
                 logger.error
             }
             3 -> logger.verbose
-            4 -> if (promotionShown) {
+            4 -> if (uploadOnly) {
                 logger.warnMarked
-            } else if (!errorShown) {
+            } else if (!toUpload) {
                 logger.warnUnmarked
             } else {
                 logger.warn
             }
             else -> logger.info
         }
-        // One listener is logged as a value with the command; four or more listeners are dropped
-        // and only the command is logged.
-        when (listeners.size) {
-            1 -> stream.logValue(listeners[0], command)
-            2 -> stream.log(command, listeners[0], listeners[1])
-            3 -> stream.log(command, listeners[0], listeners[1], listeners[2])
-            else -> stream.log(command)
+        // One arg is logged as a value with the message; four or more args are dropped and only the
+        // message is logged.
+        when (args.size) {
+            1 -> stream.logValue(args[0], message)
+            2 -> stream.log(message, args[0], args[1])
+            3 -> stream.log(message, args[0], args[1], args[2])
+            else -> stream.log(message)
         }
     }
 

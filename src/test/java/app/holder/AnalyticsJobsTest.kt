@@ -53,9 +53,9 @@ class AnalyticsJobsTest {
     }
 
     @Test
-    fun sendCommandPicksTheLevelByChannelType() {
+    fun logPicksTheLevelByChannelType() {
         val holder = MultiHolder(AnalyticsComponent(AnalyticsService()), 0)
-        for (channelType in 1..6) holder.sendCommand(channelType, "c$channelType", listOf(), false, true)
+        for (channelType in 1..6) holder.log(channelType, "c$channelType", listOf(), false, true)
         assertEquals(
             listOf(Log.DEBUG, Log.ERROR, Log.INFO, Log.VERBOSE, Log.WARN, Log.INFO),
             ShadowLog.getLogsForTag("Analytics").map { it.type },
@@ -66,9 +66,9 @@ class AnalyticsJobsTest {
     fun flagsChoosePlainMarkedOrUnmarkedStreams() {
         val service = AnalyticsService()
         val holder = MultiHolder(AnalyticsComponent(service), 0)
-        holder.sendCommand(2, "plain", listOf(), false, true)
-        holder.sendCommand(2, "marked", listOf(), true, true)
-        holder.sendCommand(5, "unmarked", listOf(), false, false)
+        holder.log(2, "plain", listOf(), false, true)
+        holder.log(2, "marked", listOf(), true, true)
+        holder.log(5, "unmarked", listOf(), false, false)
         assertEquals(listOf("plain", "unmarked"), ShadowLog.getLogsForTag("Analytics").map { it.msg })
         assertEquals(listOf("plain", "marked"), service.logger.uploadLines)
     }
@@ -76,9 +76,9 @@ class AnalyticsJobsTest {
     @Test
     fun listenersAreLoggedWithTheCommand() {
         val holder = MultiHolder(AnalyticsComponent(AnalyticsService()), 0)
-        holder.sendCommand(1, "one", listOf("a"), false, true)
-        holder.sendCommand(1, "three", listOf("a", "b", null), false, true)
-        holder.sendCommand(1, "four", listOf("a", "b", "c", "d"), false, true)
+        holder.log(1, "one", listOf("a"), false, true)
+        holder.log(1, "three", listOf("a", "b", null), false, true)
+        holder.log(1, "four", listOf("a", "b", "c", "d"), false, true)
         assertEquals(listOf("one: a", "three: a, b, null", "four"), ShadowLog.getLogsForTag("Analytics").map { it.msg })
     }
 
