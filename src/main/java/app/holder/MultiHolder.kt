@@ -190,11 +190,11 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
 
     /**
      * Builds on kind 10 so delegate is the MultimapBuilder that addHeader writes to; CSeq is the
-     * decimal text of url, and Session is added only when not null.
+     * decimal text of cSeq, and Session is added only when not null.
      */
-    constructor(url: Int, userAgent: String, session: String?) : this(10) {
+    constructor(cSeq: Int, userAgent: String, session: String?) : this(10) {
         addHeader("User-Agent", userAgent)
-        addHeader("CSeq", url.toString())
+        addHeader("CSeq", cSeq.toString())
         if (session != null) {
             addHeader("Session", session)
         }
