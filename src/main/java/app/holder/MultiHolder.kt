@@ -316,17 +316,17 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         source.refreshTimeline()
     }
 
-    fun startInput(client: Int, obj: InputConfig) {
+    fun startInput(client: Int, configuration: InputConfig) {
         val plugin = delegate as TextInputPlugin
         plugin.notifyViewExited()
-        plugin.configuration = obj
+        plugin.configuration = configuration
         plugin.inputTarget = TargetRef(2, client, 5)
         // The old editing state is detached before a new one is created, and the new one is
         // attached at the end.
         plugin.editable.removeEditingStateListener(plugin)
-        val autofill = obj.autofill
+        val autofill = configuration.autofill
         plugin.editable = ListenableEditingState(if (autofill != null) autofill.value else null, plugin.view)
-        plugin.updateAutofillConfiguration(obj)
+        plugin.updateAutofillConfiguration(configuration)
         plugin.restartInputPending = true
         // Type 3 here matches the TargetRef setFocus builds when gaining focus.
         if (plugin.inputTarget.type == 3) {
