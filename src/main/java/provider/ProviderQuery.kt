@@ -8,7 +8,7 @@ interface ProviderQuery {
     fun query(
         uri: Uri,
         projection: Array<String?>?,
-        containedPackages: Array<String>?,
+        selectionArgs: Array<String>?,
     ): Cursor?
 
     fun close()

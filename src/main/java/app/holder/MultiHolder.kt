@@ -608,13 +608,13 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
     override fun query(
         uri: Uri,
         projection: Array<String?>?,
-        containedPackages: Array<String>?,
+        selectionArgs: Array<String>?,
     ): Cursor? {
         // No provider client means no cursor; a remote failure is logged and also gives null.
         val client = delegate as ContentProviderClient? ?: return null
         try {
             return client.query(
-                uri, projection, "query = ?", containedPackages,
+                uri, projection, "query = ?", selectionArgs,
                 /* sortOrder= */null,
                 null,
             )
