@@ -263,7 +263,7 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         }
     }
 
-    fun newSession(): Headers {
+    fun build(): Headers {
         return Headers(this)
     }
 

@@ -30,11 +30,11 @@ import video.VideoEventDispatcher
 class StreamingJobsTest {
     @Test
     fun requestHeadersKeepEveryValueUnderTheStandardName() {
-        val headers = MultiHolder(3, "player", "s1").newSession()
+        val headers = MultiHolder(3, "player", "s1").build()
         assertEquals(listOf("3"), headers.values("cseq"))
         assertEquals(listOf("player"), headers.values("USER-AGENT"))
         assertEquals(listOf("s1"), headers.values("Session"))
-        assertEquals(listOf<String>(), MultiHolder(3, "player", null).newSession().values("Session"))
+        assertEquals(listOf<String>(), MultiHolder(3, "player", null).build().values("Session"))
 
         val holder = MultiHolder(1, "player", null)
         holder.addHeaders(listOf("content-type: text/x", "bad", "Range:", "X-Tag: a", "x-tag:b"))
@@ -42,7 +42,7 @@ class StreamingJobsTest {
             listOf("User-Agent", "CSeq", "Content-Type", "Range", "X-Tag", "x-tag"),
             (holder.delegate as multimap.MultimapBuilder).entries.keys.toList(),
         )
-        val request = holder.newSession()
+        val request = holder.build()
         assertEquals(listOf("text/x"), request.values("Content-Type"))
         assertEquals(listOf(""), request.values("range"))
         assertEquals(listOf<String>(), request.values("bad"))
