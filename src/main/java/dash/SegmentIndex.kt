@@ -20,7 +20,7 @@ interface SegmentIndex {
 
     fun getMaxPosition(p0: Long, p1: Long): Long
 
-    fun getTrack(time: Long): SegmentUri
+    fun getSegmentUri(time: Long): SegmentUri
 
     fun isReady(): Boolean
 }

@@ -230,7 +230,7 @@ class MultiHolder : SegmentIndex, ProviderQuery, ResultCallback, StreamParser, B
         return -9223372036854775807L
     }
 
-    override fun getTrack(time: Long): SegmentUri {
+    override fun getSegmentUri(time: Long): SegmentUri {
         return delegate as SegmentUri
     }
 

@@ -133,7 +133,7 @@ class StreamingJobsTest {
     fun singleSegmentIndexGivesItsSegment() {
         val segment = SegmentUri("http://localhost/seg", 0, 100)
         val holder = MultiHolder(segment, 0)
-        assertSame(segment, holder.getTrack(5))
+        assertSame(segment, holder.getSegmentUri(5))
         assertEquals(7000L, holder.clipTime(0, 7000))
     }
 }
