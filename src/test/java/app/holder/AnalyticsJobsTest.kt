@@ -74,7 +74,7 @@ class AnalyticsJobsTest {
     }
 
     @Test
-    fun listenersAreLoggedWithTheCommand() {
+    fun argsAreLoggedWithTheMessage() {
         val holder = MultiHolder(AnalyticsComponent(AnalyticsService()), 0)
         holder.log(1, "one", listOf("a"), false, true)
         holder.log(1, "three", listOf("a", "b", null), false, true)
